@@ -172,9 +172,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.AppViewH
                 UserInfo userInfo = userManagerHashMap.get(appsList.get(getAbsoluteAdapterPosition()).userId);
                 AppUtils.showPopup(mContext, appsList.get(getAbsoluteAdapterPosition()), getAbsoluteAdapterPosition(), view, userInfo);
             }
-            // Returning false leaves the event unconsumed, so the platform may still deliver
-            // onClick when the touch is released.
-            return false;
+            return true;
         }
     }
 

@@ -159,7 +159,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         if (getItemViewType(position) == NATIVE_AD_VIEW_TYPE) {
-            AppUtils.populateUnifiedNativeAdView((NativeAd) appThems.get(position), ((AdViewHolder) holder).getAdView());
+            populateNativeAdView((NativeAd) appThems.get(position), ((AdViewHolder) holder).getAdView());
         } else {
             // The layout chosen here must match the one chosen in onCreateViewHolder, which
             // branches on the same whichScreen values.

@@ -40,11 +40,12 @@ import java.util.function.BooleanSupplier;
 public class Device {
 
     // Camera, Clock and Mail for this user, and Mail on a work profile (UserHandle{10})
-    public static void addApps() {
+    public static void addApps() throws Exception {
         UserHandle work = UserHandle.of(10);
         shadowOf(context().getSystemService(UserManager.class)).addUserProfile(work);
         for (String app : new String[] {"Mail", "Camera", "Clock"}) {
             addApp(Process.myUserHandle(), app);
+            install("com.example." + app.toLowerCase());
         }
         addApp(work, "Mail");
     }

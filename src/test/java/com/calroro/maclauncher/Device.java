@@ -34,12 +34,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/**
- * The device's part: apps and profiles as the platform lists them.
- */
 public class Device {
 
-    // Camera, Clock and Mail for this user, and Mail on a work profile (UserHandle{10})
     public static void addApps() throws Exception {
         UserHandle work = UserHandle.of(10);
         shadowOf(context().getSystemService(UserManager.class)).addUserProfile(work);
@@ -61,7 +57,6 @@ public class Device {
         shadowOf(context().getSystemService(LauncherApps.class)).addActivity(user, info);
     }
 
-    // pkg for this user, with a launchable activity
     public static void install(String pkg) throws Exception {
         ComponentName component = new ComponentName(pkg, pkg + ".Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -70,7 +65,6 @@ public class Device {
         shadowOf(context().getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
-    // runs the main looper until done holds, for work that other threads hand back to it
     public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -88,7 +82,6 @@ public class Device {
         return true;
     }
 
-    // records the app details that the app opens, which Robolectric's LauncherApps doesn't
     @Implements(LauncherApps.class)
     public static class LauncherAppsShadow extends ShadowLauncherApps {
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.calroro.maclauncher.activity.ImageViewerActivity;
 import com.calroro.maclauncher.activity.MainActivity;
 import com.calroro.maclauncher.activity.MarketActivity;
+import com.bumptech.glide.request.target.Target;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.newlook.apps.launcher.R;
@@ -77,8 +79,6 @@ public class LauncherTest {
     private Intent started() {
         return shadowOf(launcher.get()).getNextStartedActivity();
     }
-
-    // start menu
 
     private void popup(int pos, String action) {
         assertTrue(item(pos, R.id.iv_icon).performLongClick());
@@ -141,8 +141,6 @@ public class LauncherTest {
         assertEquals(View.INVISIBLE, item(2, R.id.iv_hidden_icon).getVisibility());
     }
 
-    // theme and games market
-
     private MarketActivity open(int button) {
         launcher.get().findViewById(button).performClick();
         marketIntent = shadowOf(launcher.get()).getNextStartedActivityForResult().intent;
@@ -158,7 +156,6 @@ public class LauncherTest {
         assertEquals("Night 4.5 10K+ Open", text(1, R.id.app_name_theme) + " " + text(1, R.id.app_rating_theme) + " " + text(1, R.id.downloadsTxt) + " " + text(1, R.id.install_btn));
         assertEquals(Color.WHITE, ((TextView) item(1, R.id.app_name_theme)).getCurrentTextColor());
         assertEquals("Sand Install", text(2, R.id.app_name_theme) + " " + text(2, R.id.install_btn));
-        // the banner, from the catalogue's baseUrl in the app's assets, hides the progress bar
         assertTrue(Device.waitFor(() -> item(1, R.id.progress).getVisibility() == View.GONE));
     }
 
@@ -185,6 +182,10 @@ public class LauncherTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("market://details?id=com.example.theme.sand", market.getNextStartedActivity().getDataString());
+        market.clearNextStartedActivities();
+        shadowOf(launcher.get().getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.theme.sand", "S"));
+        item(2, R.id.install_btn).performClick();
+        assertNull(market.getNextStartedActivity());
     }
 
     @Test
@@ -216,8 +217,6 @@ public class LauncherTest {
         }
     }
 
-    // image viewer
-
     private static int widths(ViewPager pager) {
         int widths = 0;
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -238,7 +237,9 @@ public class LauncherTest {
         ViewGroup content = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get().findViewById(android.R.id.content);
         ViewPager pager = (ViewPager) content.getChildAt(0);
         assertEquals(1, pager.getCurrentItem());
-        // each of the three pages, the one shown and its two neighbours, gets its own image
         assertTrue(Device.waitFor(() -> widths(pager) == 111));
+        View first = pager.getChildAt(1);
+        pager.setCurrentItem(2, false);
+        assertNull(((Target<?>) first.getTag()).getRequest());
     }
 }

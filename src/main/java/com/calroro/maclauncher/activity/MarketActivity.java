@@ -37,7 +37,6 @@ public class MarketActivity extends Activity {
             adapter.setBaseUrl(catalogue.getString("baseUrl"));
             JSONArray list = catalogue.getJSONArray(whichScreen);
             for (int i = 0; i < list.length(); i++) {
-                // each field under its own name, as the catalogue's database gave them
                 ThemeItem item = new ThemeItem();
                 for (Field field : ThemeItem.class.getFields()) {
                     field.set(item, list.getJSONObject(i).optString(field.getName(), null));

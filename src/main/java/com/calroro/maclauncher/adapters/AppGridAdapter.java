@@ -168,7 +168,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.AppViewH
         @Override
         public boolean onLongClick(View view) {
             // Skips the popup when the adapter position no longer falls inside the list.
-            if (appsList.size() > getAbsoluteAdapterPosition()) {
+            if (getAbsoluteAdapterPosition() >= 0 && appsList.size() > getAbsoluteAdapterPosition()) {
                 UserInfo userInfo = userManagerHashMap.get(appsList.get(getAbsoluteAdapterPosition()).userId);
                 AppUtils.showPopup(mContext, appsList.get(getAbsoluteAdapterPosition()), getAbsoluteAdapterPosition(), view, userInfo);
             }

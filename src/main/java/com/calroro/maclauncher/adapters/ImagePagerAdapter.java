@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -59,7 +60,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
         // The whole bitmap is decoded by Glide and then handed to the view. onLoadCleared does
         // nothing, so the view keeps the last bitmap it was given.
-        Glide.with(context).asBitmap().load(image_paths.get(position)).into(new CustomTarget<Bitmap>() {
+        viewLayout.setTag(Glide.with(context).asBitmap().load(image_paths.get(position)).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 imageView.setImage(ImageSource.bitmap(resource));
@@ -69,7 +70,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             public void onLoadCleared(@Nullable Drawable placeholder) {
 
             }
-        });
+        }));
         ((ViewPager) container).addView(viewLayout);
         // This returned view is the key object that isViewFromObject and destroyItem receive.
         return viewLayout;
@@ -77,6 +78,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        Glide.with(context).clear((Target<?>) ((View) object).getTag());
         ((ViewPager) container).removeView((RelativeLayout) object);
     }
 }

@@ -212,6 +212,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         themeViewHolder.rating.setTextColor(Color.BLACK);
                         themeViewHolder.rating_image.setColorFilter(Color.BLACK);
                         themeViewHolder.name.setTextColor(Color.BLACK);
+                        themeViewHolder.rating.setText(appTheme.rating);
+                        themeViewHolder.downloadTxt.setText(appTheme.downloads);
                     } else {
                         // txtColor and bgColor must be strings that Color.parseColor accepts, such
                         // as "#RRGGBB" or "#AARRGGBB". Anything else throws here, and nothing
@@ -287,7 +289,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 context.finish();
                             } else if (AppUtils.isAppInstalled(context, appTheme.pkg)) {
                                 Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(appTheme.pkg);
-                                context.startActivity(launchIntent);
+                                if (launchIntent != null) {
+                                    context.startActivity(launchIntent);
+                                }
                             } else {
                                 new InstallDialog(context, appTheme.pkg, "transparent", "", false).showDialog();
                             }

@@ -32,7 +32,6 @@ public class InstallDialog {
                         try {
                             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
                         } catch (ActivityNotFoundException e) {
-                            // no store app: its web page
                             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pkg)));
                         }
                     }

@@ -53,7 +53,6 @@ public class AppUtils {
                         activity.getSystemService(LauncherApps.class).startAppDetailsActivity(new ComponentName(app.pkg, app.activityInfoName), userInfo.userHandle, null, null);
                         return true;
                 }
-                // rebinds the item, so that its badges show the new state
                 ((RecyclerView) activity.findViewById(R.id.rv_apps)).getAdapter().notifyItemChanged(pos);
                 return true;
             }

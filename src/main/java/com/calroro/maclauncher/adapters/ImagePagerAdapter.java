@@ -6,12 +6,10 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -45,9 +43,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
 
-        // The layout root inflated in instantiateItem must be a RelativeLayout, or this cast
-        // throws.
-        return view == ((RelativeLayout) object);
+        return view == object;
     }
 
     @NonNull
@@ -71,7 +67,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
             }
         }));
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
         // This returned view is the key object that isViewFromObject and destroyItem receive.
         return viewLayout;
     }
@@ -79,6 +75,6 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         Glide.with(context).clear((Target<?>) ((View) object).getTag());
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((View) object);
     }
 }

@@ -133,7 +133,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.AppViewH
             iv_locked_icon = itemView.findViewById(R.id.iv_locked_icon);
             // Only the icon view reacts to clicks and long clicks, not the whole item.
             iv_icon.setOnClickListener(this);
-            itemView.findViewById(R.id.iv_icon).setOnLongClickListener(this);
+            iv_icon.setOnLongClickListener(this);
 
         }
 

@@ -48,7 +48,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Holds a mix of NativeAd and ThemeItem objects. getItemViewType decides by runtime class
      * which kind each one is.
      */
-    private final ArrayList<Object> appThems;
+    private final ArrayList<Object> appThemes;
     /**
      * "gamesMarket" selects the lock-screen list layout. Every other value uses the theme grid,
      * and "themeMarket" also treats position 0 as the built-in default-theme card.
@@ -62,9 +62,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private static final int THEME_VIEW_TYPE = 0;
 
     // data is passed into the constructor
-    public ThemeAdapter(Activity context, ArrayList<Object> appThems, String whichScreen) {
+    public ThemeAdapter(Activity context, ArrayList<Object> appThemes, String whichScreen) {
         this.context = context;
-        this.appThems = appThems;
+        this.appThemes = appThemes;
         this.whichScreen = whichScreen;
     }
 
@@ -131,7 +131,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemViewType(int position) {
         // Anything that is not a NativeAd counts as a theme and is later cast to ThemeItem. Any
         // other object type fails that cast in onBindViewHolder.
-        return (appThems.get(position) instanceof NativeAd) ? NATIVE_AD_VIEW_TYPE : THEME_VIEW_TYPE;
+        return (appThemes.get(position) instanceof NativeAd) ? NATIVE_AD_VIEW_TYPE : THEME_VIEW_TYPE;
     }
 
     @NonNull
@@ -159,11 +159,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         if (getItemViewType(position) == NATIVE_AD_VIEW_TYPE) {
-            populateNativeAdView((NativeAd) appThems.get(position), ((AdViewHolder) holder).getAdView());
+            populateNativeAdView((NativeAd) appThemes.get(position), ((AdViewHolder) holder).getAdView());
         } else {
             // The layout chosen here must match the one chosen in onCreateViewHolder, which
             // branches on the same whichScreen values.
-            final ThemeItem appTheme = (ThemeItem) appThems.get(position);
+            final ThemeItem appTheme = (ThemeItem) appThemes.get(position);
             switch (whichScreen) {
                 case "gamesMarket":
                     LockScreenViewHolder lockScreenHolder = (LockScreenViewHolder) holder;
@@ -204,10 +204,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         Glide.with(context).load(R.mipmap.ic_launcher).into(themeViewHolder.image);
                         themeViewHolder.progressBar.setVisibility(View.GONE);
                         themeViewHolder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.light_grey_color));
-                        themeViewHolder.intallBtn.setText(context.getString(R.string.apply));
-                        themeViewHolder.intallBtn.setBackgroundResource(R.drawable.btn_bg_color_black);
-                        themeViewHolder.intallBtn.setTextColor(Color.BLACK);
-                        themeViewHolder.downloadTxt.setTextColor(Color.BLACK);
+                        themeViewHolder.installBtn.setText(context.getString(R.string.apply));
+                        themeViewHolder.installBtn.setBackgroundResource(R.drawable.btn_bg_color_black);
+                        themeViewHolder.installBtn.setTextColor(Color.BLACK);
                         themeViewHolder.downloadTxt.setTextColor(Color.BLACK);
                         themeViewHolder.rating.setTextColor(Color.BLACK);
                         themeViewHolder.rating_image.setColorFilter(Color.BLACK);
@@ -227,22 +226,22 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         themeViewHolder.downloadTxt.setText(appTheme.downloads);
                         themeViewHolder.downloadTxt.setTextColor(Color.parseColor(appTheme.txtColor));
 
-                        themeViewHolder.intallBtn.setTextColor(Color.parseColor(appTheme.txtColor));
+                        themeViewHolder.installBtn.setTextColor(Color.parseColor(appTheme.txtColor));
 
                         // The label reflects install state at bind time only. It changes after an
                         // install only when the item is rebound.
                         if (AppUtils.isAppInstalled(context, appTheme.pkg)) {
-                            themeViewHolder.intallBtn.setText(context.getString(R.string.open));
+                            themeViewHolder.installBtn.setText(context.getString(R.string.open));
                         } else {
-                            themeViewHolder.intallBtn.setText(context.getString(R.string.install));
+                            themeViewHolder.installBtn.setText(context.getString(R.string.install));
                         }
 
                         // Only an exact "#FFFFFF" (any letter case) gets the white button.
                         // "#FFFFFFFF" is also white but gets the black one.
                         if (appTheme.txtColor.equalsIgnoreCase("#FFFFFF")) {
-                            themeViewHolder.intallBtn.setBackgroundResource(R.drawable.btn_bg_color_white);
+                            themeViewHolder.installBtn.setBackgroundResource(R.drawable.btn_bg_color_white);
                         } else {
-                            themeViewHolder.intallBtn.setBackgroundResource(R.drawable.btn_bg_color_black);
+                            themeViewHolder.installBtn.setBackgroundResource(R.drawable.btn_bg_color_black);
                         }
 
                         // load image
@@ -265,7 +264,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
 
                     themeViewHolder.name.setText(appTheme.name);
-                    themeViewHolder.intallBtn.setOnClickListener(new View.OnClickListener() {
+                    themeViewHolder.installBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // If "Apply Default Theme" theme button is pressed
@@ -283,9 +282,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 // The result has to be set before finish(), so the calling
                                 // activity receives isApplyDefaultTheme with RESULT_OK.
                                 Toast.makeText(context, "Please wait....", Toast.LENGTH_LONG).show();
-                                Intent newItem = new Intent();
-                                newItem.putExtra("isApplyDefaultTheme", true);
-                                context.setResult(Activity.RESULT_OK, newItem);
+                                Intent data = new Intent();
+                                data.putExtra("isApplyDefaultTheme", true);
+                                context.setResult(Activity.RESULT_OK, data);
                                 context.finish();
                             } else if (AppUtils.isAppInstalled(context, appTheme.pkg)) {
                                 Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(appTheme.pkg);
@@ -304,7 +303,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return appThems.size();
+        return appThemes.size();
     }
 
     public void setBaseUrl(String baseUrl) {
@@ -319,7 +318,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ImageView rating_image;
         ImageView banner;
         CardView cardView;
-        TextView intallBtn;
+        TextView installBtn;
         TextView rating;
         TextView downloadTxt;
 
@@ -331,7 +330,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             cardView = itemView.findViewById(R.id.card_view);
             banner = itemView.findViewById(R.id.app_banner_theme);
             name = itemView.findViewById(R.id.app_name_theme);
-            intallBtn = itemView.findViewById(R.id.install_btn);
+            installBtn = itemView.findViewById(R.id.install_btn);
             rating = itemView.findViewById(R.id.app_rating_theme);
             downloadTxt = itemView.findViewById(R.id.downloadsTxt);
         }
